@@ -2,7 +2,6 @@ package ixtaNex;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 
 public class Oxygen implements Comparable<Oxygen>{
@@ -354,12 +353,9 @@ public class Oxygen implements Comparable<Oxygen>{
 			this.dipoles.put(hash,new Double[]{(double)indices[0],(double)indices[1],hash,x,y,z});
 		}
 		this.keys.addAll(this.dipoles.keySet());
+		// Keys are sorted by ascending magnitude of the summed dipole, so index 0 is the option
+		// with the smallest magnitude.
 		Collections.sort(this.keys);
-		Comparator<Double> comparator = Collections.reverseOrder();
-		// Keys end up sorted by descending magnitude of the summed dipole, so index 0 is the
-		// option with the largest magnitude; the ascending sort just before has no effect on the
-		// result.
-		Collections.sort(this.keys, comparator);
 		//do some check if the oldDipole is zero--> then choose the next best option over the best
 		//for initialization
 		if(length(oldDipole)==0){
