@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public class Cage {
 
 	/**
-	 * Templates are filled only by inputData(); each call appends again, so calling it twice
-	 * doubles every molecule built afterwards.
+	 * Templates are filled only by inputData(), which empties them first, so each call leaves
+	 * one copy of every molecule.
 	 */
 	static ArrayList<double[]> CARBON_CH4 = new ArrayList<double[]>();
 	static ArrayList<double[]> HYDROGEN_CH4 = new ArrayList<double[]>();
@@ -33,6 +33,13 @@ public class Cage {
 	 */
 	
 	public static void inputData() {
+		CARBON_CH4.clear();
+		HYDROGEN_CH4.clear();
+		CARBON_CHX.clear();
+		HYDROGEN_CHX.clear();
+		CARBON_BNZ.clear();
+		HYDROGEN_BNZ.clear();
+		
 		//inputs carbon data for a methane molecule
 		CARBON_NAMES_CH4 = new String[] {"C1"};
 		CARBON_CH4.add(new double[] {0.000, 0.000, 0.000});

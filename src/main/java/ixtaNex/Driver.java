@@ -61,7 +61,7 @@ public class Driver
 	static JTextField sizeA = new JTextField(50);
 	static JTextField sizeB = new JTextField(50);
 	static JTextField sizeC = new JTextField(50);
-	static JTextField numSpc = new JTextField(50);
+	static JTextField numSpc = new JTextField("6", 50);
 	
 	static JButton startProgram = new JButton("Generate Hydrate");
 	static JLabel display = new JLabel("Program Ready");
@@ -207,6 +207,13 @@ public class Driver
 		    // Prints out the PDB file
 			System.out.println(crystal);
 			crystal.toPDB(outputPath);
+			
+			// Drops the cage centres and guests of an earlier run
+			small.clear();
+			large.clear();
+			smallTotal.clear();
+			largeTotal.clear();
+			cages.clear();
 			
 			// Initializes the IO data for Cage building
 			Cage.inputData(); 
