@@ -49,7 +49,7 @@ public class Oxygen implements Comparable<Oxygen>{
 					+Math.pow(this.coord[2]-Y.coord[2],2),0.5);
 			// Zero distance skips this oxygen itself. More than four oxygens within 2.9 would
 			// overflow the four-slot neighbors array.
-			if(d>0.0 && d<2.9){
+			if(d>0.0 && d<Driver.OXY_SPACING){
 				System.out.println(Y);
 				// count is not reset, so later calls from findNeighbors fill the slots after those
 				// already found.
@@ -81,9 +81,9 @@ public class Oxygen implements Comparable<Oxygen>{
 		//returns the coordinates of one of the Hydrogens of X given its partner
 		double d=this.distanceFrom(X);
 		// The hydrogen sits 0.9572 along the line from this oxygen toward X.
-		double x=this.coord[0]+(X.coord[0]-this.coord[0])*(0.9572/d);
-		double y=this.coord[1]+(X.coord[1]-this.coord[1])*(0.9572/d);
-		double z=this.coord[2]+(X.coord[2]-this.coord[2])*(0.9572/d);
+		double x=this.coord[0]+(X.coord[0]-this.coord[0])*(Driver.BOND_LENGTH/d);
+		double y=this.coord[1]+(X.coord[1]-this.coord[1])*(Driver.BOND_LENGTH/d);
+		double z=this.coord[2]+(X.coord[2]-this.coord[2])*(Driver.BOND_LENGTH/d);
 		return new Hydrogen(x,y,z);
 	}
 	
@@ -180,7 +180,7 @@ public class Oxygen implements Comparable<Oxygen>{
 		this.lonePair[2] = this.coord[2]+(Q[2]-this.coord[2])/distQA * Driver.LONE_PAIR_RADIUS;
 		
 		// q is half the H–H span for a 104.52 degree angle, since 52.26 is half of that angle.
-		double q = distQA*Math.tan(Math.toRadians(52.26));
+		double q = distQA*Math.tan(Math.toRadians(Driver.BOND_ANGLE / 2));
 		double distQH1 = Math.pow(
 				0 + Math.pow(Q[0]-h1[0], 2) + 
 				Math.pow(Q[1]-h1[1], 2) +
@@ -209,13 +209,13 @@ public class Oxygen implements Comparable<Oxygen>{
 		double[] OH2 = new double[3];
 		// d is measured to far1 and also used for OH2; by symmetry both points are the same
 		// distance from this oxygen.
-		OH1[0] = this.coord[0]+(far1[0]-this.coord[0])/d * 0.9572;
-		OH1[1] = this.coord[1]+(far1[1]-this.coord[1])/d * 0.9572;
-		OH1[2] = this.coord[2]+(far1[2]-this.coord[2])/d * 0.9572;
+		OH1[0] = this.coord[0]+(far1[0]-this.coord[0])/d * Driver.BOND_LENGTH;
+		OH1[1] = this.coord[1]+(far1[1]-this.coord[1])/d * Driver.BOND_LENGTH;
+		OH1[2] = this.coord[2]+(far1[2]-this.coord[2])/d * Driver.BOND_LENGTH;
 		
-		OH2[0] = this.coord[0]+(far2[0]-this.coord[0])/d * 0.9572;
-		OH2[1] = this.coord[1]+(far2[1]-this.coord[1])/d * 0.9572;
-		OH2[2] = this.coord[2]+(far2[2]-this.coord[2])/d * 0.9572;
+		OH2[0] = this.coord[0]+(far2[0]-this.coord[0])/d * Driver.BOND_LENGTH;
+		OH2[1] = this.coord[1]+(far2[1]-this.coord[1])/d * Driver.BOND_LENGTH;
+		OH2[2] = this.coord[2]+(far2[2]-this.coord[2])/d * Driver.BOND_LENGTH;
 		this.myHydrogens[0] = new Hydrogen(OH1);
 		this.myHydrogens[1] = new Hydrogen(OH2);
 	}
@@ -291,9 +291,9 @@ public class Oxygen implements Comparable<Oxygen>{
 							// The dipole runs opposite the sum of the two O–H vectors and is
 							// scaled to length 2.18; a zero sum would give NaN here.
 							double norm = Math.sqrt(x*x + y*y + z*z);
-							x = x/norm * 2.18 + oldDipole[0];
-							y = y/norm * 2.18 + oldDipole[1];
-							z = z/norm * 2.18 + oldDipole[2];
+							x = x/norm * Driver.MOL_DIPOLE + oldDipole[0];
+							y = y/norm * Driver.MOL_DIPOLE + oldDipole[1];
+							z = z/norm * Driver.MOL_DIPOLE + oldDipole[2];
 							double hash = Math.sqrt(x*x + y*y + z*z);
 							if (this.dipoles.containsKey(hash)) {
 								// The dipole magnitude is the map key, so equal magnitudes would
@@ -320,9 +320,9 @@ public class Oxygen implements Comparable<Oxygen>{
 					double y = -y2-y1;
 					double z = -z2-z1;
 					double norm = Math.sqrt(x*x + y*y + z*z);
-					x = x/norm * 2.18 + oldDipole[0];
-					y = y/norm * 2.18 + oldDipole[1];
-					z = z/norm * 2.18 + oldDipole[2];
+					x = x/norm * Driver.MOL_DIPOLE + oldDipole[0];
+					y = y/norm * Driver.MOL_DIPOLE + oldDipole[1];
+					z = z/norm * Driver.MOL_DIPOLE + oldDipole[2];
 					double hash = Math.sqrt(x*x + y*y + z*z);
 					if (this.dipoles.containsKey(hash)) {
 						hash *= 1+0.000000001+0.000000001*Math.random();
@@ -343,9 +343,9 @@ public class Oxygen implements Comparable<Oxygen>{
 			double y = -y2-y1;
 			double z = -z2-z1;
 			double norm = Math.sqrt(x*x + y*y + z*z);
-			x = x/norm * 2.18 + oldDipole[0];
-			y = y/norm * 2.18 + oldDipole[1];
-			z = z/norm * 2.18 + oldDipole[2];
+			x = x/norm * Driver.MOL_DIPOLE + oldDipole[0];
+			y = y/norm * Driver.MOL_DIPOLE + oldDipole[1];
+			z = z/norm * Driver.MOL_DIPOLE + oldDipole[2];
 			double hash = Math.sqrt(x*x + y*y + z*z);
 			if (this.dipoles.containsKey(hash)) {
 				hash *= 1+0.000000001+0.000000001*Math.random();
