@@ -83,7 +83,7 @@ public class Cage {
 		CARBON_BNZ.add(new double[] {1.219, 0.658, -0.0382});
 		CARBON_BNZ.add(new double[] {1.179, -0.727, -0.0422});
 		CARBON_BNZ.add(new double[] {-0.040, -1.386, -0.0042});
-		CARBON_BNZ.add(new double[] {-1.219, -0.659, 0.0388});;
+		CARBON_BNZ.add(new double[] {-1.219, -0.659, 0.0388});
 		
 		//input hydrogen data for a benzene molecule
 		HYDROGEN_NAMES_BNZ = new String[] {"HD1", "HE1", "HZ", "HE2", "HD2", "HG"};
@@ -215,13 +215,9 @@ public class Cage {
 			String y = String.format("%1$.3f", carbonCoord[1]);
 			String z = String.format("%1$.3f", carbonCoord[2]);
 			
-			int x_digit_count = x.length();
-			int y_digit_count = y.length();
-			int z_digit_count = z.length();
-
-			xyz.replace(38 - x_digit_count, 38, x);
-			xyz.replace(46 - y_digit_count, 46, y);
-			xyz.replace(54 - z_digit_count, 54, z);
+			xyz.replace(38 - x.length(), 38, x);
+			xyz.replace(46 - y.length(), 46, y);
+			xyz.replace(54 - z.length(), 54, z);
 			
 			//inserts occupancy, temperature factor and segID for pdb
 			xyz.insert(56, "1.00  0.00      FIL");
@@ -259,13 +255,9 @@ public class Cage {
 			String y = String.format("%1$.3f", hydrogenCoord[1]);
 			String z = String.format("%1$.3f", hydrogenCoord[2]);
 			
-			int x_digit_count = x.length();
-			int y_digit_count = y.length();
-			int z_digit_count = z.length();
-
-			xyz.replace(38 - x_digit_count, 38, x);
-			xyz.replace(46 - y_digit_count, 46, y);
-			xyz.replace(54 - z_digit_count, 54, z);
+			xyz.replace(38 - x.length(), 38, x);
+			xyz.replace(46 - y.length(), 46, y);
+			xyz.replace(54 - z.length(), 54, z);
 			
 			//inserts occupancy, temperature factor and segID for pdb
 			xyz.insert(56, "1.00  0.00      FIL");

@@ -143,13 +143,9 @@ public class Crystal {
 						String oyy = String.format("%1$.3f", oxyCoord[1] + Driver.box * boxB);
 						String oyOut = String.format("%1$.3f", oxyCoord[2] + Driver.box * boxC);
 						
-						int oy_digit_count = oy.length();
-						int oyy_digit_count = oyy.length();
-						int oyOut_digit_count = oyOut.length();
-
-						xyz.replace(38 - oy_digit_count, 38, oy);
-						xyz.replace(46 - oyy_digit_count, 46, oyy);
-						xyz.replace(54 - oyOut_digit_count, 54, oyOut);
+						xyz.replace(38 - oy.length(), 38, oy);
+						xyz.replace(46 - oyy.length(), 46, oyy);
+						xyz.replace(54 - oyOut.length(), 54, oyOut);
 								
 						xyz.insert(56, "1.00  0.00      HYD");
 						xyz.append("\n");
@@ -178,13 +174,9 @@ public class Crystal {
 							String hyy = String.format("%1$.3f", hydCoord[1] + Driver.box * boxB);
 							String hyOut = String.format("%1$.3f", hydCoord[2] + Driver.box * boxC);
 							
-							int hy_digit_count = hy.length();
-							int hyy_digit_count = hyy.length();
-							int hyOut_digit_count = hyOut.length();
-
-							xyz.replace(38 - hy_digit_count, 38, hy);
-							xyz.replace(46 - hyy_digit_count, 46, hyy);
-							xyz.replace(54 - hyOut_digit_count, 54, hyOut);
+							xyz.replace(38 - hy.length(), 38, hy);
+							xyz.replace(46 - hyy.length(), 46, hyy);
+							xyz.replace(54 - hyOut.length(), 54, hyOut);
 							
 							
 							
@@ -219,13 +211,9 @@ public class Crystal {
 						String lpy = String.format("%1$.3f", lonePairCoord[1] + Driver.box * boxB);
 						String lpz = String.format("%1$.3f", lonePairCoord[2] + Driver.box * boxC);
 						
-						int lp_digit_count_x = lpx.length();
-						int lp_digit_count_y = lpy.length();
-						int lp_digit_count_z = lpz.length();
-
-						xyz.replace(38 - lp_digit_count_x, 38, lpx);
-						xyz.replace(46 - lp_digit_count_y, 46, lpy);
-						xyz.replace(54 - lp_digit_count_z, 54, lpz);
+						xyz.replace(38 - lpx.length(), 38, lpx);
+						xyz.replace(46 - lpy.length(), 46, lpy);
+						xyz.replace(54 - lpz.length(), 54, lpz);
 						
 						//inserts occupancy, temperature factor and segID for pdb
 						xyz.append("\n");

@@ -65,8 +65,7 @@ public class Oxygen implements Comparable<Oxygen>{
 	public int compareTo(Oxygen o) {
 		// Distances are scaled by 1000 and truncated, so centres closer than 0.001 apart compare
 		// as equal.
-		int c=(int) (1000*(this.distFromCenter()-o.distFromCenter()));
-		return c;
+		return (int) (1000*(this.distFromCenter()-o.distFromCenter()));
 	}
 	
 	private double distFromCenter(){
@@ -138,12 +137,11 @@ public class Oxygen implements Comparable<Oxygen>{
 		if (keys.size()==0){
 			return null;
 		}
-		Double[] temp = new Double[3];
 		Double[] opt = dipoles.get(keys.get(this.bestOption));
 		// opt holds {i, j, magnitude, dx, dy, dz}, where i and j are neighbor slots; the returned
 		// vector is the accumulated dipole.
-		this.myHydrogens[0] = (Hydrogen) allHydrogens[opt[0].intValue()];
-		this.myHydrogens[1] = (Hydrogen) this.allHydrogens[opt[1].intValue()];
+		this.myHydrogens[0] = allHydrogens[opt[0].intValue()];
+		this.myHydrogens[1] = this.allHydrogens[opt[1].intValue()];
 		this.partners[0] = this.neighbors[opt[0].intValue()];
 		this.partners[1] = this.neighbors[opt[1].intValue()];
 		double[] ret = {opt[3],opt[4],opt[5]};
