@@ -247,8 +247,8 @@ public class Cage {
 			
 			
 			
-			String hydRogenResid = String.valueOf(Driver.startResid);
-			xyz.replace(26 - hydRogenResid.length(), 26, hydRogenResid);
+			String hydrogenResid = String.valueOf(Driver.startResid);
+			xyz.replace(26 - hydrogenResid.length(), 26, hydrogenResid);
 			
 			double[] hydrogenCoord = hydrogen.get(i);
 			String x = String.format("%1$.3f", hydrogenCoord[0]);

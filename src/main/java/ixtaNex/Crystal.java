@@ -139,13 +139,13 @@ public class Crystal {
 						double[] oxyCoord = oxyList.get(j).coord;
 						
 						//coordinates shifted into the current periodic box
-						String oy = String.format("%1$.3f", oxyCoord[0] + Driver.box * boxA);
-						String oyy = String.format("%1$.3f", oxyCoord[1] + Driver.box * boxB);
-						String oyOut = String.format("%1$.3f", oxyCoord[2] + Driver.box * boxC);
+						String ox = String.format("%1$.3f", oxyCoord[0] + Driver.box * boxA);
+						String oy = String.format("%1$.3f", oxyCoord[1] + Driver.box * boxB);
+						String oz = String.format("%1$.3f", oxyCoord[2] + Driver.box * boxC);
 						
-						xyz.replace(38 - oy.length(), 38, oy);
-						xyz.replace(46 - oyy.length(), 46, oyy);
-						xyz.replace(54 - oyOut.length(), 54, oyOut);
+						xyz.replace(38 - ox.length(), 38, ox);
+						xyz.replace(46 - oy.length(), 46, oy);
+						xyz.replace(54 - oz.length(), 54, oz);
 								
 						xyz.insert(56, "1.00  0.00      HYD");
 						xyz.append("\n");
@@ -170,13 +170,13 @@ public class Crystal {
 							double[] hydCoord = oxyList.get(j).myHydrogens[h].coord;
 							
 							//coordinates shifted into the current periodic box
-							String hy = String.format("%1$.3f", hydCoord[0] + Driver.box * boxA);
-							String hyy = String.format("%1$.3f", hydCoord[1] + Driver.box * boxB);
-							String hyOut = String.format("%1$.3f", hydCoord[2] + Driver.box * boxC);
+							String hx = String.format("%1$.3f", hydCoord[0] + Driver.box * boxA);
+							String hy = String.format("%1$.3f", hydCoord[1] + Driver.box * boxB);
+							String hz = String.format("%1$.3f", hydCoord[2] + Driver.box * boxC);
 							
-							xyz.replace(38 - hy.length(), 38, hy);
-							xyz.replace(46 - hyy.length(), 46, hyy);
-							xyz.replace(54 - hyOut.length(), 54, hyOut);
+							xyz.replace(38 - hx.length(), 38, hx);
+							xyz.replace(46 - hy.length(), 46, hy);
+							xyz.replace(54 - hz.length(), 54, hz);
 							
 							
 							
