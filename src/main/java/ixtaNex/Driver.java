@@ -251,12 +251,12 @@ public class Driver
 		
 		// This opens in append mode, so the guest records and the final END follow the PDB text
 		// that toPDB wrote to the same path.
-		BufferedWriter output = new BufferedWriter( new FileWriter(outputPath, true));
+		BufferedWriter writer = new BufferedWriter( new FileWriter(outputPath, true));
 		for (Cage c : cages)
-			output.write(c.toString());
+			writer.write(c.toString());
 		
-		output.write("END");
-		output.close();
+		writer.write("END");
+		writer.close();
 	}
 	
 	
@@ -301,47 +301,47 @@ public class Driver
 	    // Determines the small and large cages for Structure II
 		if (structure == 2)
 		{
-			// For structure II the small centres lie on a box/4 grid. With box = 17.175, temp =
-			// 4.29375, temp1 = 8.5875 and temp2 = 12.88125.
-			double temp = box / 4;
-			double temp1 = 2 * temp;
-			double temp2 = 3 * temp;
+			// For structure II the small centres lie on a box/4 grid. With box = 17.175, quarter =
+			// 4.29375, half = 8.5875 and threeQuarters = 12.88125.
+			double quarter = box / 4;
+			double half = 2 * quarter;
+			double threeQuarters = 3 * quarter;
 			
 
 			// The large centres lie at odd multiples of box/8. With box = 17.175 these are
 			// 2.146875, 6.440625, 10.734375 and 15.028125.
-			double error = box/8;
-			double error1 = error * 3;
-			double error2 = error * 5;
-			double error3 = error * 7;
+			double eighth = box/8;
+			double threeEighths = eighth * 3;
+			double fiveEighths = eighth * 5;
+			double sevenEighths = eighth * 7;
 			
 			// SMALL CAGE ATOM CENTERS
-			small.add(new double[]{temp1, temp, temp});
-			small.add(new double[]{temp, temp1, temp});
-			small.add(new double[]{temp, temp, temp1});
-			small.add(new double[]{temp1, temp1, temp1});
-			small.add(new double[]{temp1, temp2, temp2});
-			small.add(new double[]{temp2, temp1, temp2});
-			small.add(new double[]{temp2, temp2, temp1});
-			small.add(new double[]{box, temp2, temp});
-			small.add(new double[]{box, temp, temp2});
-			small.add(new double[]{temp, box, temp2});
-			small.add(new double[]{temp2, box, temp});
-			small.add(new double[]{temp, temp2, box});
-			small.add(new double[]{temp2, temp, box});
-			small.add(new double[]{temp1, box, box});
-			small.add(new double[]{box, temp1, box});
-			small.add(new double[]{box, box, temp1});
+			small.add(new double[]{half, quarter, quarter});
+			small.add(new double[]{quarter, half, quarter});
+			small.add(new double[]{quarter, quarter, half});
+			small.add(new double[]{half, half, half});
+			small.add(new double[]{half, threeQuarters, threeQuarters});
+			small.add(new double[]{threeQuarters, half, threeQuarters});
+			small.add(new double[]{threeQuarters, threeQuarters, half});
+			small.add(new double[]{box, threeQuarters, quarter});
+			small.add(new double[]{box, quarter, threeQuarters});
+			small.add(new double[]{quarter, box, threeQuarters});
+			small.add(new double[]{threeQuarters, box, quarter});
+			small.add(new double[]{quarter, threeQuarters, box});
+			small.add(new double[]{threeQuarters, quarter, box});
+			small.add(new double[]{half, box, box});
+			small.add(new double[]{box, half, box});
+			small.add(new double[]{box, box, half});
 		
 			// LARGE CAGE ATOM CENTERS
-			large.add(new double[]{error, error, error});
-			large.add(new double[]{error3, error3, error3});
-			large.add(new double[]{error3, error1, error1});
-			large.add(new double[]{error1, error3, error1});
-			large.add(new double[]{error1, error1, error3});
-			large.add(new double[]{error, error2, error2});
-			large.add(new double[]{error2, error, error2});
-			large.add(new double[]{error2, error2, error});
+			large.add(new double[]{eighth, eighth, eighth});
+			large.add(new double[]{sevenEighths, sevenEighths, sevenEighths});
+			large.add(new double[]{sevenEighths, threeEighths, threeEighths});
+			large.add(new double[]{threeEighths, sevenEighths, threeEighths});
+			large.add(new double[]{threeEighths, threeEighths, sevenEighths});
+			large.add(new double[]{eighth, fiveEighths, fiveEighths});
+			large.add(new double[]{fiveEighths, eighth, fiveEighths});
+			large.add(new double[]{fiveEighths, fiveEighths, eighth});
 		} else if( structure == 1)
 		{
 			// SMALL CAGE ATOM CENTERS
@@ -365,22 +365,22 @@ public class Driver
 					// Shift the guest location in each cell by the guest's position in the cell and the supercell dimensions
 					for (double[] ar : small)
 					{
-						double[] newBox = new double[3];
-						newBox[0] = ar[0] + box*a;
-						newBox[1] = ar[1] + box*b;
-						newBox[2] = ar[2] + box*c;
+						double[] newCenter = new double[3];
+						newCenter[0] = ar[0] + box*a;
+						newCenter[1] = ar[1] + box*b;
+						newCenter[2] = ar[2] + box*c;
 						
-						smallTotal.add(newBox);
+						smallTotal.add(newCenter);
 					}
 					
 					for (double[] ar : large)
 					{
-						double[] newBox = new double[3];
-						newBox[0] = ar[0] + box*a;
-						newBox[1] = ar[1] + box*b;
-						newBox[2] = ar[2] + box*c;
+						double[] newCenter = new double[3];
+						newCenter[0] = ar[0] + box*a;
+						newCenter[1] = ar[1] + box*b;
+						newCenter[2] = ar[2] + box*c;
 						
-						largeTotal.add(newBox);
+						largeTotal.add(newCenter);
 					}
 				}
 			}
